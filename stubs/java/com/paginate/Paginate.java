@@ -1,0 +1,62 @@
+// Stand-in for the Paginate library (not served by a registry): it watches a list's scroll and
+// asks for more when the last row is within the threshold, unless loading or all is loaded. It
+// shows no loading row.
+package com.paginate;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+public class Paginate {
+
+    public interface Callbacks {
+        void onLoadMore();
+
+        boolean isLoading();
+
+        boolean hasLoadedAllItems();
+    }
+
+    private boolean hasMoreDataToLoad = true;
+
+    public static Builder with(RecyclerView recyclerView, Callbacks callbacks) {
+        return new Builder(recyclerView, callbacks);
+    }
+
+    public void setHasMoreDataToLoad(boolean hasMoreDataToLoad) {
+        this.hasMoreDataToLoad = hasMoreDataToLoad;
+    }
+
+    public static class Builder {
+        private final RecyclerView recyclerView;
+        private final Callbacks callbacks;
+        private int threshold = 5;
+
+        Builder(RecyclerView recyclerView, Callbacks callbacks) {
+            this.recyclerView = recyclerView;
+            this.callbacks = callbacks;
+        }
+
+        public Builder addLoadingListItem(boolean addLoadingListItem) {
+            return this;
+        }
+
+        public Builder setLoadingTriggerThreshold(int threshold) {
+            this.threshold = threshold;
+            return this;
+        }
+
+        public Paginate build() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView view, int dx, int dy) {
+                    int total = view.getLayoutManager().getItemCount();
+                    int last = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
+                    if (total - 1 - last <= threshold && !callbacks.isLoading() && !callbacks.hasLoadedAllItems()) {
+                        callbacks.onLoadMore();
+                    }
+                }
+            });
+            return new Paginate();
+        }
+    }
+}
