@@ -309,7 +309,7 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
                             // Rows parsed before a JSON failure stay in the list; the exception is
                             // only logged.
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray jsonArray = jsonObject.getJSONArray("category");
+                            JSONArray jsonArray = jsonObject.getJSONArray("Feedback");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 ModelClass modelClass = new ModelClass();
@@ -317,6 +317,7 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
                                 // The server field "query" holds the question text.
                                 modelClass.setQuestion(object.getString("query"));
                                 QueryJson.query_list.add(modelClass);
+                                sectionAdapter.addSection(new FeedbackRecycleAdapter(getContext(), modelClass.getQuestion(), modelClass.getAnswer()));
 
                             }
                         } catch (Exception e) {

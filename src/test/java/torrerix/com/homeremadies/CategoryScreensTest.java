@@ -1,0 +1,219 @@
+package torrerix.com.homeremadies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import torrerix.com.homeremadies.database.DatabaseHandler;
+import torrerix.com.homeremadies.database.Favorite;
+
+/** Jobs 5 to 9: the screens of one category, opened through HomeCategory. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryScreensTest extends StubServerTestBase {
+
+    static HomeCategory open(String catId, String catName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeCategory.class)
+                .putExtra("cat_id", catId).putExtra("cat_name", catName);
+        return Robolectric.buildActivity(HomeCategory.class, intent).setup().get();
+    }
+
+    static void waitForRows(RecyclerView list, int count) throws Exception {
+        waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.getChildCount() > 0);
+    }
+
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Scrolls the list to a row and returns that row's view once it is laid out. */
+    static View rowAt(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static int imageOf(View view, int id) {
+        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static List<String> favoriteIds() {
+        List<String> ids = new java.util.ArrayList<>();
+        for (Favorite favorite : DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getAllFavorites()) {
+            ids.add(favorite.getFavoriteId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void articlesLoadTenAPageMoreOnScrollAndRefreshFromPageOne() throws Exception {
+        HomeCategory category = open("1", "Cold and Cough");
+        RecyclerView list = category.findViewById(R.id.list_recycle);
+        waitForRows(list, 10);
+        assertEquals("Ginger tea", text(list.getChildAt(0), R.id.list_text));
+        scrollToEnd(list);
+        waitForRows(list, 13);
+        assertEquals("Ajwain steam", text(rowAt(list, 12), R.id.list_text));
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener)
+                category.getSupportFragmentManager().findFragmentById(R.id.frame_fragmentholder)).onRefresh();
+        waitForRows(list, 10);
+    }
+
+    @Test
+    public void aLaterPageThatFailsShowsAToastAndKeepsTheList() throws Exception {
+        RecyclerView list = open("1", "Cold and Cough").findViewById(R.id.list_recycle);
+        waitForRows(list, 10);
+        server.stop();
+        scrollToEnd(list);
+        waitFor(() -> "Data loading error. Check Connection..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void articlesFollowTheChosenLanguage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("language", "हिन्दी").commit();
+        RecyclerView list = open("1", "सर्दी और खांसी").findViewById(R.id.list_recycle);
+        waitForRows(list, 3);
+        assertEquals(Arrays.asList("अदरक की चाय", "हल्दी वाला दूध", "तुलसी का काढ़ा"), texts(list));
+    }
+
+    @Test
+    public void emptyCategoryShowsNoDataAndOfflineShowsNetworkError() throws Exception {
+        HomeCategory empty = open("3", "Skin Care");
+        waitFor(() -> empty.findViewById(R.id.error_text_article).isShown());
+        assertEquals("No Data", text(empty.getWindow().getDecorView(), R.id.error_text_article));
+        assertFalse(empty.findViewById(R.id.list_recycle).isShown());
+
+        setOnline(false);
+        server.stop();
+        HomeCategory offline = open("1", "Cold and Cough");
+        waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) offline.findViewById(R.id.cat_refresh_article)).isRefreshing());
+        assertTrue(offline.findViewById(R.id.error_img_article).isShown());
+        assertEquals("Network Error!\nPull down to retry.", text(offline.getWindow().getDecorView(), R.id.error_text_article));
+    }
+
+    @Test
+    public void heartOnARowStoresAndRemovesTheFavouriteAndShowsTheStoredState() throws Exception {
+        RecyclerView list = open("1", "Cold and Cough").findViewById(R.id.list_recycle);
+        waitForRows(list, 10);
+        View heart = list.getChildAt(0).findViewById(R.id.favorite);
+        assertEquals(R.drawable.favorite_list, imageOf(list.getChildAt(0), R.id.favorite));
+        heart.performClick();
+        assertEquals(Arrays.asList("101"), favoriteIds());
+        assertEquals(R.drawable.favorite_list_fill, imageOf(list.getChildAt(0), R.id.favorite));
+        heart.performClick();
+        assertEquals(Arrays.asList(), favoriteIds());
+        assertEquals(R.drawable.favorite_list, imageOf(list.getChildAt(0), R.id.favorite));
+
+        list.getChildAt(1).findViewById(R.id.favorite).performClick();
+        RecyclerView again = open("1", "Cold and Cough").findViewById(R.id.list_recycle);
+        waitForRows(again, 10);
+        assertEquals(R.drawable.favorite_list, imageOf(again.getChildAt(0), R.id.favorite));
+        assertEquals(R.drawable.favorite_list_fill, imageOf(again.getChildAt(1), R.id.favorite));
+    }
+
+    @Test
+    public void readingShowsTheArticleTogglesItsFavouriteAndShares() throws Exception {
+        HomeCategory category = open("1", "Cold and Cough");
+        RecyclerView list = category.findViewById(R.id.list_recycle);
+        waitForRows(list, 10);
+        list.getChildAt(1).performClick();
+        waitFor(() -> category.findViewById(R.id.title_read_text) != null);
+        View read = category.findViewById(R.id.frame_fragmentholder);
+        assertEquals("Honey and lemon", text(read, R.id.title_read_text));
+        assertTrue(text(read, R.id.read_text).startsWith("Mix a spoon of honey"));
+        waitFor(() -> ((ImageView) read.findViewById(R.id.read_image)).getDrawable() instanceof TransitionDrawable);
+
+        read.findViewById(R.id.read_text_fav).performClick();
+        assertEquals(Arrays.asList("102"), favoriteIds());
+        assertEquals(R.drawable.favorite_list_fill, imageOf(read, R.id.read_text_fav));
+        read.findViewById(R.id.read_text_fav).performClick();
+        assertEquals(Arrays.asList(), favoriteIds());
+
+        read.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(category).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("Honey and lemon\n\nMix a spoon of honey"));
+        assertTrue(shared, shared.contains("details?id=torrerix.com.homeremadies"));
+    }
+
+    @Test
+    public void videosShowInTwoColumnsPageOnScrollAndPlayTheTappedVideo() throws Exception {
+        HomeCategory category = open("1", "Cold and Cough");
+        category.findViewById(R.id.videos_button).performClick();
+        waitFor(() -> category.findViewById(R.id.video_recycle) != null);
+        RecyclerView grid = category.findViewById(R.id.video_recycle);
+        waitForRows(grid, 10);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals("Ginger tea at home", text(grid.getChildAt(0), R.id.tvItem));
+        scrollToEnd(grid);
+        waitForRows(grid, 12);
+
+        rowAt(grid, 1).performClick();
+        Intent intent = shadowOf(category).getNextStartedActivity();
+        assertEquals(YoutubePlayer.class.getName(), intent.getComponent().getClassName());
+        assertEquals("vid02", intent.getStringExtra("youtube_id"));
+        YoutubePlayer player = Robolectric.buildActivity(YoutubePlayer.class, intent).setup().get();
+        assertTrue(shadowOf(findWebView(player)).getLastLoadedUrl().contains("/embed/vid02"));
+    }
+
+    private static WebView findWebView(YoutubePlayer player) {
+        android.view.ViewGroup content = player.findViewById(android.R.id.content);
+        return (WebView) content.getChildAt(0);
+    }
+
+    @Test
+    public void questionsOpenAndCloseTheirAnswersAndPageOnScroll() throws Exception {
+        HomeCategory category = open("1", "Cold and Cough");
+        category.findViewById(R.id.queries_button).performClick();
+        waitFor(() -> category.findViewById(R.id.feedback_recycle) != null);
+        RecyclerView list = category.findViewById(R.id.feedback_recycle);
+        waitForRows(list, 10);
+        View header = list.getChildAt(0);
+        assertEquals("How often can I drink ginger tea?", text(header, R.id.title));
+        header.performClick();
+        waitForRows(list, 11);
+        assertEquals("Two or three cups a day are enough for most adults.", text(list.getChildAt(1), R.id.ansText));
+        assertEquals(R.drawable.arrow_down, imageOf(header, R.id.imgArrow));
+        header.performClick();
+        waitForRows(list, 10);
+        assertEquals(R.drawable.arrow_right, imageOf(header, R.id.imgArrow));
+
+        scrollToEnd(list);
+        waitForRows(list, 12);
+        View last = rowAt(list, 11);
+        assertEquals("Which remedy is best for a blocked nose at night?", text(last, R.id.title));
+        last.performClick();
+        waitForRows(list, 13);
+        assertEquals("Oops!!\n\nWe will get back to you soon...", text(rowAt(list, 12), R.id.ansText).trim());
+    }
+}
