@@ -10,8 +10,8 @@ import torrerix.com.homeremadies.fragment.HomeCategoryQuery;
 import torrerix.com.homeremadies.fragment.HomeCategoryVideo;
 
 /**
- * One category, from the extras cat_id and cat_name: its articles first, and a control each for
- * the articles, videos and questions.
+ * One category, from the extras cat_id and cat_name: its articles first, a control each for the
+ * articles, videos and questions, and the search box.
  */
 public class HomeCategory extends AppCompatActivity implements View.OnClickListener {
     /**
@@ -26,6 +26,7 @@ public class HomeCategory extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home_category);
         cat_id = getIntent().getStringExtra("cat_id");
         cat_name = getIntent().getStringExtra("cat_name");
+        findViewById(R.id.search_button).setOnClickListener(this);
         findViewById(R.id.articles_button).setOnClickListener(this);
         findViewById(R.id.videos_button).setOnClickListener(this);
         findViewById(R.id.queries_button).setOnClickListener(this);
@@ -37,6 +38,9 @@ public class HomeCategory extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.search_button:
+                Home.search(this, R.id.frame_fragmentholder, "category");
+                break;
             case R.id.articles_button:
                 show(HomeCategoryArticle.newInstance(cat_id, cat_name));
                 break;

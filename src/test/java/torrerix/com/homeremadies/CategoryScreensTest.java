@@ -156,14 +156,20 @@ public class CategoryScreensTest extends StubServerTestBase {
         read.findViewById(R.id.read_text_fav).performClick();
         assertEquals(Arrays.asList(), favoriteIds());
 
+        String shared = share(category, read);
+        assertTrue(shared, shared.startsWith("Honey and lemon\n\nMix a spoon of honey"));
+    }
+
+    /** Taps the share icon and returns the text that the chooser's send intent carries. */
+    static String share(android.app.Activity activity, View read) {
         read.findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(category).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String shared = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.startsWith("Honey and lemon\n\nMix a spoon of honey"));
         assertTrue(shared, shared.contains("details?id=torrerix.com.homeremadies"));
+        return shared;
     }
 
     @Test

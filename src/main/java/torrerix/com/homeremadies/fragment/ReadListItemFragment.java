@@ -152,8 +152,7 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
         contacts = db.getAllFavorites();
         db.close();
         if (Landing_Page.isNetworkAvailable(getContext()) && contacts.get(clickPosition).getArticleImg() != null
-                && !Landing_Page.isNetworkAvailable(getContext())
-                && contacts.get(clickPosition).getArticleImg().equalsIgnoreCase("")) {
+                && !contacts.get(clickPosition).getArticleImg().equalsIgnoreCase("")) {
             readImage.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(Landing_Page.folder_path + contacts.get(clickPosition).getArticleImg())
                     .thumbnail(0.5f)

@@ -63,6 +63,8 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
 
     public static SearchFragment newInstance(String param1, String param2, String searchQuery) {
         SearchFragment fragment = new SearchFragment();
+        // Page 1 is loaded before a new search's fragment is made, so paging starts there again.
+        currentPage = 1;
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
