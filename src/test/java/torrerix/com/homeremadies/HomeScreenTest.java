@@ -175,6 +175,7 @@ public class HomeScreenTest extends StubServerTestBase {
             }
         });
         assertTrue(HomeCategory.backToHome);
+        waitFor(rowsShown((RecyclerView) category.findViewById(R.id.video_recycle)));
         category.onBackPressed();
         assertTrue(category.isFinishing());
     }
