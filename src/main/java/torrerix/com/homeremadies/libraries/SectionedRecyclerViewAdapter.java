@@ -29,16 +29,25 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return count;
     }
 
-    @Override
-    public int getItemViewType(int position) {
+    /**
+     * The section that holds a row, as {section index, row within that section}; row 0 is the
+     * section's header.
+     */
+    private int[] locate(int position) {
         for (int i = 0; i < sections.size(); i++) {
             int rows = 1 + sections.get(i).getContentItemsTotal();
             if (position < rows) {
-                return position == 0 ? 2 * i : 2 * i + 1;
+                return new int[]{i, position};
             }
             position -= rows;
         }
         throw new IndexOutOfBoundsException("No row at this position");
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int[] at = locate(position);
+        return at[1] == 0 ? 2 * at[0] : 2 * at[0] + 1;
     }
 
     @Override
@@ -52,17 +61,12 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        for (StatelessSection section : sections) {
-            int rows = 1 + section.getContentItemsTotal();
-            if (position < rows) {
-                if (position == 0) {
-                    section.onBindHeaderViewHolder(holder);
-                } else {
-                    section.onBindItemViewHolder(holder, position - 1);
-                }
-                return;
-            }
-            position -= rows;
+        int[] at = locate(position);
+        StatelessSection section = sections.get(at[0]);
+        if (at[1] == 0) {
+            section.onBindHeaderViewHolder(holder);
+        } else {
+            section.onBindItemViewHolder(holder, at[1] - 1);
         }
     }
 }
