@@ -85,16 +85,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("AllSearch");
                     searchData = new ArrayList<>();
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        ModelClass modelClass = new ModelClass();
-                        modelClass.setId(object.getString("id"));
-                        modelClass.setCat_id(object.getString("cat_id"));
-                        modelClass.setTitle(object.getString("title"));
-                        modelClass.setDesc(object.getString("desc"));
-                        modelClass.setThumb(object.getString("img"));
-                        searchData.add(modelClass);
-                    }
+                    SearchFragment.addResults(jsonArray);
                     show(activity, containerId, SearchFragment.newInstance(jsonObject.getString("count"), from, keyword));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -32,6 +32,7 @@ import torrerix.com.homeremadies.adapter.SearchListRecycleAdapter;
 import torrerix.com.homeremadies.model.ModelClass;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -179,6 +180,24 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
         return pageCount == currentPage;
     }
 
+    /**
+     * Appends one answer's "AllSearch" results to Home.searchData.
+     */
+    public static void addResults(JSONArray jsonArray) throws JSONException {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject object = jsonArray.getJSONObject(i);
+            ModelClass modelClass = new ModelClass();
+            modelClass.setId(object.getString("id"));
+            modelClass.setCat_id(object.getString("cat_id"));
+            modelClass.setTitle(object.getString("title"));
+            modelClass.setDesc(object.getString("desc"));
+            modelClass.setThumb(object.getString("img"));
+            // Results are appended in arrival order. If parsing fails partway, the items added
+            // before the failure are kept.
+            Home.searchData.add(modelClass);
+        }
+    }
+
     private void downloadMore() {
         // The keyword is URL-encoded, so spaces and symbols in the query survive.
         String url = Landing_Page.common_url + "webservices.php?action=AppSearch&page=" + currentPage + "&keyword=" + Uri.encode(searchQuery);
@@ -191,19 +210,7 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
 
                 Log.w("home_response_search", response);
                 try {
-                    JSONArray jsonArray = new JSONObject(response).getJSONArray("AllSearch");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        ModelClass modelClass = new ModelClass();
-                        modelClass.setId(object.getString("id"));
-                        modelClass.setCat_id(object.getString("cat_id"));
-                        modelClass.setTitle(object.getString("title"));
-                        modelClass.setDesc(object.getString("desc"));
-                        modelClass.setThumb(object.getString("img"));
-                        // Results are appended in arrival order. If parsing fails partway, the
-                        // items added before the failure are kept.
-                        Home.searchData.add(modelClass);
-                    }
+                    addResults(new JSONObject(response).getJSONArray("AllSearch"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
