@@ -16,14 +16,12 @@ public class Paginate {
         boolean hasLoadedAllItems();
     }
 
-    private boolean hasMoreDataToLoad = true;
-
     public static Builder with(RecyclerView recyclerView, Callbacks callbacks) {
         return new Builder(recyclerView, callbacks);
     }
 
+    // It only shows or hides the loading row, which this stand-in has none of.
     public void setHasMoreDataToLoad(boolean hasMoreDataToLoad) {
-        this.hasMoreDataToLoad = hasMoreDataToLoad;
     }
 
     public static class Builder {
