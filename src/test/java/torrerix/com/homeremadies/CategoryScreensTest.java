@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,7 @@ public class CategoryScreensTest extends StubServerTestBase {
     static HomeCategory open(String catId, String catName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeCategory.class)
                 .putExtra("cat_id", catId).putExtra("cat_name", catName);
-        return Robolectric.buildActivity(HomeCategory.class, intent).setup().get();
+        return start(HomeCategory.class, intent);
     }
 
     static void waitForRows(RecyclerView list, int count) throws Exception {
@@ -188,7 +187,7 @@ public class CategoryScreensTest extends StubServerTestBase {
         Intent intent = shadowOf(category).getNextStartedActivity();
         assertEquals(YoutubePlayer.class.getName(), intent.getComponent().getClassName());
         assertEquals("vid02", intent.getStringExtra("youtube_id"));
-        YoutubePlayer player = Robolectric.buildActivity(YoutubePlayer.class, intent).setup().get();
+        YoutubePlayer player = start(YoutubePlayer.class, intent);
         assertTrue(shadowOf(findWebView(player)).getLastLoadedUrl().contains("/embed/vid02"));
     }
 

@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,7 +153,7 @@ public class HomeScreenTest extends StubServerTestBase {
         assertEquals("1", intent.getStringExtra("cat_id"));
         assertEquals("Cold and Cough", intent.getStringExtra("cat_name"));
 
-        final HomeCategory category = Robolectric.buildActivity(HomeCategory.class, intent).setup().get();
+        final HomeCategory category = start(HomeCategory.class, intent);
         RecyclerView list = (RecyclerView) category.findViewById(R.id.list_recycle);
         waitFor(rowsShown(list));
         assertEquals("Cold and Cough", ((TextView) category.findViewById(R.id.cat_page_text)).getText().toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,17 @@ import webservice.StubWebService;
  */
 public abstract class StubServerTestBase {
     protected StubWebService server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /**
+     * Starts an activity and keeps it, so that it is destroyed after the test: its image loads stop
+     * and none of its views is laid out again in a later test.
+     */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -57,6 +70,10 @@ public abstract class StubServerTestBase {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
         server.stop();
     }
 
@@ -68,7 +85,7 @@ public abstract class StubServerTestBase {
 
     /** Starts the launcher, waits for it to open Home, and starts Home as it asked. */
     public static Home launchHome() throws Exception {
-        final Landing_Page landing = Robolectric.buildActivity(Landing_Page.class).setup().get();
+        final Landing_Page landing = start(Landing_Page.class, null);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -78,7 +95,7 @@ public abstract class StubServerTestBase {
         assertTrue(landing.isFinishing());
         Intent intent = shadowOf(landing).getNextStartedActivity();
         assertEquals(Home.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(Home.class, intent).setup().get();
+        return start(Home.class, intent);
     }
 
     /** Sets whether the device reports a connected network. */
