@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
@@ -40,6 +41,15 @@ public class CategoryScreensTest extends StubServerTestBase {
     static void waitForRows(RecyclerView list, int count) throws Exception {
         waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() == count
                 && list.getChildCount() > 0);
+    }
+
+    /** Taps a control and returns the list that it shows, once that list has its rows. */
+    static RecyclerView tapForList(Activity activity, int controlId, int listId, int rows) throws Exception {
+        activity.findViewById(controlId).performClick();
+        waitFor(() -> activity.findViewById(listId) != null);
+        RecyclerView list = activity.findViewById(listId);
+        waitForRows(list, rows);
+        return list;
     }
 
     static void scrollToEnd(RecyclerView list) {
@@ -174,10 +184,7 @@ public class CategoryScreensTest extends StubServerTestBase {
     @Test
     public void videosShowInTwoColumnsPageOnScrollAndPlayTheTappedVideo() throws Exception {
         HomeCategory category = open("1", "Cold and Cough");
-        category.findViewById(R.id.videos_button).performClick();
-        waitFor(() -> category.findViewById(R.id.video_recycle) != null);
-        RecyclerView grid = category.findViewById(R.id.video_recycle);
-        waitForRows(grid, 10);
+        RecyclerView grid = tapForList(category, R.id.videos_button, R.id.video_recycle, 10);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Ginger tea at home", text(grid.getChildAt(0), R.id.tvItem));
         scrollToEnd(grid);
@@ -199,10 +206,7 @@ public class CategoryScreensTest extends StubServerTestBase {
     @Test
     public void questionsOpenAndCloseTheirAnswersAndPageOnScroll() throws Exception {
         HomeCategory category = open("1", "Cold and Cough");
-        category.findViewById(R.id.queries_button).performClick();
-        waitFor(() -> category.findViewById(R.id.feedback_recycle) != null);
-        RecyclerView list = category.findViewById(R.id.feedback_recycle);
-        waitForRows(list, 10);
+        RecyclerView list = tapForList(category, R.id.queries_button, R.id.feedback_recycle, 10);
         View header = list.getChildAt(0);
         assertEquals("How often can I drink ginger tea?", text(header, R.id.title));
         header.performClick();

@@ -7,6 +7,7 @@ import static torrerix.com.homeremadies.CategoryScreensTest.open;
 import static torrerix.com.homeremadies.CategoryScreensTest.rowAt;
 import static torrerix.com.homeremadies.CategoryScreensTest.scrollToEnd;
 import static torrerix.com.homeremadies.CategoryScreensTest.share;
+import static torrerix.com.homeremadies.CategoryScreensTest.tapForList;
 import static torrerix.com.homeremadies.CategoryScreensTest.text;
 import static torrerix.com.homeremadies.CategoryScreensTest.waitForRows;
 
@@ -81,10 +82,7 @@ public class HomeFeaturesTest extends StubServerTestBase {
     @Test
     public void yourQueryAsksForTheStoredDeviceTokenOrOne() throws Exception {
         Home home = launchHome();
-        home.findViewById(R.id.query_button).performClick();
-        waitFor(() -> home.findViewById(R.id.feedback_recycle) != null);
-        RecyclerView list = home.findViewById(R.id.feedback_recycle);
-        waitForRows(list, 3);
+        RecyclerView list = tapForList(home, R.id.query_button, R.id.feedback_recycle, 3);
         assertEquals("Your Query", text(home.findViewById(R.id.fragment_container), R.id.cat_page_text));
         assertEquals("What helps a sore throat quickly?", text(list.getChildAt(0), R.id.title));
         home.onBackPressed();
@@ -101,10 +99,7 @@ public class HomeFeaturesTest extends StubServerTestBase {
         db.addFavorite("101", "Ginger tea", "Boil ginger.", "ginger.png");
         db.addFavorite("103", "Steam inhalation", "Breathe steam.", "");
         Home home = launchHome();
-        home.findViewById(R.id.favorites_button).performClick();
-        waitFor(() -> home.findViewById(R.id.favorite_recycle) != null);
-        RecyclerView list = home.findViewById(R.id.favorite_recycle);
-        waitForRows(list, 2);
+        RecyclerView list = tapForList(home, R.id.favorites_button, R.id.favorite_recycle, 2);
 
         list.getChildAt(0).performClick();
         waitFor(() -> home.findViewById(R.id.title_read_text) != null);
