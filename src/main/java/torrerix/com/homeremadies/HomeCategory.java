@@ -2,6 +2,7 @@ package torrerix.com.homeremadies;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -15,7 +16,8 @@ import torrerix.com.homeremadies.fragment.HomeCategoryVideo;
  */
 public class HomeCategory extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Set by the video and question screens: back from them goes straight back to Home.
+     * Set by the video and question screens: back from them, once the back stack is empty, goes
+     * straight back to Home.
      */
     public static boolean backToHome;
     private String cat_id, cat_name;
@@ -55,12 +57,13 @@ public class HomeCategory extends AppCompatActivity implements View.OnClickListe
 
     private void show(Fragment fragment) {
         backToHome = false;
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_fragmentholder, fragment).commit();
     }
 
     @Override
     public void onBackPressed() {
-        if (backToHome) {
+        if (backToHome && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         } else {
             super.onBackPressed();

@@ -32,7 +32,7 @@ import torrerix.com.homeremadies.fragment.SearchReadList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeaturesTest extends StubServerTestBase {
 
-    private static RecyclerView search(Activity activity, int containerId, String keyword) throws Exception {
+    static RecyclerView search(Activity activity, int containerId, String keyword) throws Exception {
         android.support.v4.app.FragmentManager manager = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
         android.support.v4.app.Fragment before = manager.findFragmentById(containerId);
         ((EditText) activity.findViewById(R.id.search_text)).setText(keyword);

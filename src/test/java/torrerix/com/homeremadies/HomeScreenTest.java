@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static torrerix.com.homeremadies.CategoryScreensTest.tapForList;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +35,8 @@ import io.ghyeok.stickyswitch.widget.StickySwitch;
 import torrerix.com.homeremadies.fragment.HomeFragment;
 import torrerix.com.homeremadies.fragment.ReadListItemFragment;
 import torrerix.com.homeremadies.fragment.HomeCategoryVideo;
+import torrerix.com.homeremadies.fragment.SearchFragment;
+import torrerix.com.homeremadies.fragment.SearchReadList;
 
 /** Jobs 1 to 4: the start, the category grid, the language switch and opening a category. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,16 +168,19 @@ public class HomeScreenTest extends StubServerTestBase {
         waitFor(readingShown(category, false));
         assertFalse(category.isFinishing());
 
-        // From the videos, back goes straight to Home.
-        category.findViewById(R.id.videos_button).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current(category) instanceof HomeCategoryVideo;
-            }
-        });
+        // A control shows its screen alone; back from a search result there steps back through
+        // the results and the videos, and only then straight to Home.
+        list.getChildAt(0).performClick();
+        waitFor(readingShown(category, true));
+        tapForList(category, R.id.videos_button, R.id.video_recycle, 10);
         assertTrue(HomeCategory.backToHome);
-        waitFor(rowsShown((RecyclerView) category.findViewById(R.id.video_recycle)));
+        HomeFeaturesTest.search(category, R.id.frame_fragmentholder, "water").getChildAt(0).performClick();
+        waitFor(() -> current(category) instanceof SearchReadList);
+        category.onBackPressed();
+        waitFor(() -> current(category) instanceof SearchFragment);
+        category.onBackPressed();
+        waitFor(() -> current(category) instanceof HomeCategoryVideo);
+        assertFalse(category.isFinishing());
         category.onBackPressed();
         assertTrue(category.isFinishing());
     }
