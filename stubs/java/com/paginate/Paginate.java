@@ -16,12 +16,25 @@ public class Paginate {
         boolean hasLoadedAllItems();
     }
 
+    private final RecyclerView recyclerView;
+    private final RecyclerView.OnScrollListener listener;
+
+    Paginate(RecyclerView recyclerView, RecyclerView.OnScrollListener listener) {
+        this.recyclerView = recyclerView;
+        this.listener = listener;
+    }
+
     public static Builder with(RecyclerView recyclerView, Callbacks callbacks) {
         return new Builder(recyclerView, callbacks);
     }
 
     // It only shows or hides the loading row, which this stand-in has none of.
     public void setHasMoreDataToLoad(boolean hasMoreDataToLoad) {
+    }
+
+    // Stops watching the list.
+    public void unbind() {
+        recyclerView.removeOnScrollListener(listener);
     }
 
     public static class Builder {
@@ -44,7 +57,7 @@ public class Paginate {
         }
 
         public Paginate build() {
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     int total = view.getLayoutManager().getItemCount();
@@ -53,8 +66,9 @@ public class Paginate {
                         callbacks.onLoadMore();
                     }
                 }
-            });
-            return new Paginate();
+            };
+            recyclerView.addOnScrollListener(listener);
+            return new Paginate(recyclerView, listener);
         }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import torrerix.com.homeremadies.fragment.FavoriteFragment;
 import torrerix.com.homeremadies.fragment.HomeCategoryQuery;
@@ -78,7 +77,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         final String keyword = ((EditText) activity.findViewById(R.id.search_text)).getText().toString().trim();
         String url = Landing_Page.common_url + "webservices.php?action=AppSearch&page=1&keyword=" + Uri.encode(keyword);
         Log.w("home_url_search", url);
-        Volley.newRequestQueue(activity).add(new StringRequest(url, new Response.Listener<String>() {
+        Landing_Page.requestQueue(activity).add(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ProgressBar;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -28,6 +29,17 @@ public class Landing_Page extends AppCompatActivity {
      */
     public static String common_url = "http://127.0.0.1:8080/";
     public static String folder_path = common_url + "images/";
+    private static RequestQueue requestQueue;
+
+    /**
+     * The app's one request queue. Its worker threads start with the first request and serve
+     * every screen after it.
+     */
+    public static RequestQueue requestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -44,7 +56,7 @@ public class Landing_Page extends AppCompatActivity {
             return;
         }
         String url = common_url + "webservices.php?action=Category";
-        Volley.newRequestQueue(this).add(new StringRequest(url, new Response.Listener<String>() {
+        requestQueue(this).add(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

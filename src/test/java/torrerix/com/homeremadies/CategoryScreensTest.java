@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,17 +18,25 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.paginate.Paginate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import torrerix.com.homeremadies.database.DatabaseHandler;
 import torrerix.com.homeremadies.database.Favorite;
+import webservice.StubWebService;
 
 /** Jobs 5 to 9: the screens of one category, opened through HomeCategory. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +73,59 @@ public class CategoryScreensTest extends StubServerTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Pulls the shown screen to refresh and scrolls to the list's end before the refresh lands. */
+    static void scrollWhileRefreshing(HomeCategory category, RecyclerView list, int pullId) throws Exception {
+        ((SwipeRefreshLayout.OnRefreshListener) HomeScreenTest.current(category)).onRefresh();
+        list.scrollBy(0, 100000);
+        SwipeRefreshLayout pull = category.findViewById(pullId);
+        waitFor(() -> !pull.isRefreshing());
+        rowAt(list, 0);
+    }
+
+    /** Fails the next page while the service is down, then loads that page once it is back. */
+    void failAPageThenLoadIt(RecyclerView list, int rows, int more) throws Exception {
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Data loading error. Check Connection..", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, list.getAdapter().getItemCount());
+        server = StubWebService.start(port);
+        rowAt(list, 0);
+        scrollToEnd(list);
+        waitForRows(list, more);
+    }
+
+    /**
+     * Scrolls the shown screen to its end while the service holds the next page back, leaves the
+     * screen, and then lets that page fail: the answer must not reach the screen that is gone.
+     */
+    static void leaveWhileAPageLoads(HomeCategory category, RecyclerView list, Runnable leave) throws Exception {
+        Fragment screen = HomeScreenTest.current(category);
+        String url = Landing_Page.common_url;
+        AtomicBoolean finished = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && !request.getUrl().startsWith(url)) {
+                finished.set(true);
+            }
+        };
+        Landing_Page.requestQueue(category).addRequestEventListener(listener);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            Landing_Page.common_url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            scrollToEnd(list);
+            waitFor(((Paginate.Callbacks) screen)::isLoading);
+            Landing_Page.common_url = url;
+            leave.run();
+            waitFor(() -> screen.getContext() == null);
+        }
+        try {
+            waitFor(finished::get);
+        } finally {
+            Landing_Page.requestQueue(category).removeRequestEventListener(listener);
+        }
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -88,19 +151,27 @@ public class CategoryScreensTest extends StubServerTestBase {
         scrollToEnd(list);
         waitForRows(list, 13);
         assertEquals("Ajwain steam", text(rowAt(list, 12), R.id.list_text));
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener)
-                category.getSupportFragmentManager().findFragmentById(R.id.frame_fragmentholder)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) HomeScreenTest.current(category)).onRefresh();
         waitForRows(list, 10);
+        scrollWhileRefreshing(category, list, R.id.cat_refresh_article);
+        scrollToEnd(list);
+        waitForRows(list, 13);
     }
 
     @Test
-    public void aLaterPageThatFailsShowsAToastAndKeepsTheList() throws Exception {
+    public void aLaterPageThatFailsShowsAToastKeepsTheListAndLoadsOnTheNextScroll() throws Exception {
         RecyclerView list = open("1", "Cold and Cough").findViewById(R.id.list_recycle);
         waitForRows(list, 10);
-        server.stop();
-        scrollToEnd(list);
-        waitFor(() -> "Data loading error. Check Connection..".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(10, list.getAdapter().getItemCount());
+        failAPageThenLoadIt(list, 10, 13);
+    }
+
+    @Test
+    public void leavingAScreenWhileItsNextPageLoadsDropsTheAnswer() throws Exception {
+        HomeCategory category = open("1", "Cold and Cough");
+        RecyclerView grid = tapForList(category, R.id.videos_button, R.id.video_recycle, 10);
+        leaveWhileAPageLoads(category, grid, () -> category.findViewById(R.id.articles_button).performClick());
+        RecyclerView results = HomeFeaturesTest.search(category, R.id.frame_fragmentholder, "water");
+        leaveWhileAPageLoads(category, results, category::onBackPressed);
     }
 
     @Test
@@ -187,6 +258,7 @@ public class CategoryScreensTest extends StubServerTestBase {
         RecyclerView grid = tapForList(category, R.id.videos_button, R.id.video_recycle, 10);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Ginger tea at home", text(grid.getChildAt(0), R.id.tvItem));
+        scrollWhileRefreshing(category, grid, R.id.cat_refresh_video);
         scrollToEnd(grid);
         waitForRows(grid, 12);
 
@@ -217,8 +289,8 @@ public class CategoryScreensTest extends StubServerTestBase {
         waitForRows(list, 10);
         assertEquals(R.drawable.arrow_right, imageOf(header, R.id.imgArrow));
 
-        scrollToEnd(list);
-        waitForRows(list, 12);
+        scrollWhileRefreshing(category, list, R.id.cat_refresh_query);
+        failAPageThenLoadIt(list, 10, 12);
         View last = rowAt(list, 11);
         assertEquals("Which remedy is best for a blocked nose at night?", text(last, R.id.title));
         last.performClick();

@@ -77,6 +77,12 @@ public class HomeFeaturesTest extends StubServerTestBase {
         rowAt(list, 10).performClick();
         waitFor(() -> HomeScreenTest.current(category) instanceof SearchReadList);
         assertEquals(Home.searchData.get(10).getTitle(), text(category.findViewById(R.id.frame_fragmentholder), R.id.title_read_text));
+
+        // Back to that result after a shorter search closes it, as it is no longer there.
+        search(category, R.id.frame_fragmentholder, "honey");
+        category.onBackPressed();
+        waitFor(() -> HomeScreenTest.current(category) instanceof SearchFragment
+                && category.getSupportFragmentManager().getBackStackEntryCount() == 2);
     }
 
     @Test

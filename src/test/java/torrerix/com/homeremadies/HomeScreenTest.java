@@ -87,7 +87,7 @@ public class HomeScreenTest extends StubServerTestBase {
     }
 
     @Test
-    public void emptyAnswerShowsTheError() throws Exception {
+    public void emptyAnswerShowsTheErrorAndComingBackLoadsTheCategories() throws Exception {
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", new HttpHandler() {
             @Override
@@ -99,14 +99,20 @@ public class HomeScreenTest extends StubServerTestBase {
             }
         });
         empty.start();
+        Home home;
         try {
             Landing_Page.common_url = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
-            Home home = launchHome();
+            home = launchHome();
             ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
             waitFor(errorShown(home));
         } finally {
             empty.stop(0);
         }
+        Landing_Page.common_url = server.baseUrl();
+        home.findViewById(R.id.favorites_button).performClick();
+        waitFor(() -> home.findViewById(R.id.favorite_recycle) != null);
+        home.onBackPressed();
+        waitFor(rows(grid(home), 3));
     }
 
     private static Callable<Boolean> errorShown(final Home home) {

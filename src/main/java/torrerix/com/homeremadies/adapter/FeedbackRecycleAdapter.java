@@ -70,6 +70,7 @@ public class FeedbackRecycleAdapter extends StatelessSection {
         final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 
         headerHolder.tvTitle.setText(Html.fromHtml(header));
+        headerHolder.imgArrow.setImageResource(expanded ? R.drawable.arrow_down : R.drawable.arrow_right);
 
         headerHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {

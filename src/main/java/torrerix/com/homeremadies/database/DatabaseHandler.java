@@ -101,8 +101,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(TABLE_FAVORITE, new String[] { KEY_FAVORITE }, KEY_FAVORITE + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
+        if (cursor != null) {
             cursor.moveToFirst();
+            cursor.close();
+        }
 
         Favorite contact = new Favorite();
         return contact;

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.paginate.Paginate;
 
 import torrerix.com.homeremadies.Landing_Page;
@@ -145,6 +144,8 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
                             listRecycler.setAdapter(listRecycleAdapter);
                             // Pagination is reattached only while pages remain beyond currentPage.
                             if (pageCount > currentPage) {
+                                if (paginate != null)
+                                    paginate.unbind();
                                 paginate = Paginate.with(listRecycler, this)
                                         .addLoadingListItem(true)
                                         .setLoadingTriggerThreshold(1)
@@ -160,6 +161,8 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
                             listRecycleAdapter.setOnClickListener(this);
                             listRecycler.setAdapter(listRecycleAdapter);
                             if (pageCount > currentPage) {
+                                if (paginate != null)
+                                    paginate.unbind();
                                 paginate = Paginate.with(listRecycler, this)
                                         .addLoadingListItem(true)
                                         .setLoadingTriggerThreshold(1)
@@ -199,6 +202,8 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
                 listRecycleAdapter.setOnClickListener(this);
                 listRecycler.setAdapter(listRecycleAdapter);
                 if (pageCount > currentPage) {
+                    if (paginate != null)
+                        paginate.unbind();
                     paginate = Paginate.with(listRecycler, this)
                             .addLoadingListItem(true)
                             .setLoadingTriggerThreshold(1)
@@ -232,6 +237,13 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
                 editor.apply();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Answers still on their way are dropped, as this screen has no context left for them.
+        Landing_Page.requestQueue(getContext()).cancelAll(this);
     }
 
     /**
@@ -291,7 +303,8 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
         });
 
         // for request queue of url hit
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -316,6 +329,8 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
             // size.
             if (pageCount >= 2) {
                 lastSize = ArticleJson.article_list_eng.size();
+                if (paginate != null)
+                    paginate.unbind();
                 paginate = Paginate.with(listRecycler, this)
                         .addLoadingListItem(true)
                         .setLoadingTriggerThreshold(1)
@@ -352,6 +367,8 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
             listRecycler.setAdapter(listRecycleAdapter);
             if (pageCount >= 2) {
                 lastSize = ArticleJson.article_list_hindi.size();
+                if (paginate != null)
+                    paginate.unbind();
                 paginate = Paginate.with(listRecycler, this)
                         .addLoadingListItem(true)
                         .setLoadingTriggerThreshold(1)
@@ -427,10 +444,13 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getContext(), "Data loading error. Check Connection..", Toast.LENGTH_LONG).show();
+                // The failed page is asked for again on the next scroll.
+                currentPage--;
                 loading = false;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -441,10 +461,10 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
         // load-more calls.
         if (Landing_Page.isNetworkAvailable(getContext())) {
             paginate.setHasMoreDataToLoad(true);
-            loading = true;
             // While a pull-to-refresh reloads page 1, no next page is requested and currentPage is
             // not advanced.
             if (!refreshLayout.isRefreshing()) {
+                loading = true;
                 Log.e("paginate","pagi");
                 currentPage++;
                 downloadMore();

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.paginate.Paginate;
 
 import torrerix.com.homeremadies.HomeCategory;
@@ -149,11 +148,14 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
 
                         // Pagination is only re-attached for a cached list when pages remain after
                         // currentPage.
-                        if (currentPage < pageCount)
+                        if (currentPage < pageCount) {
+                            if (paginate != null)
+                                paginate.unbind();
                             paginate = Paginate.with(feedbackRecycler, this)
                                     .addLoadingListItem(true)
                                     .setLoadingTriggerThreshold(1)
                                     .build();
+                        }
                     }
                 }
             } catch (NullPointerException e) {
@@ -193,6 +195,16 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
                 editor.apply();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared adapter holds this screen's context, so it is let go with the screen.
+        if (sectionAdapter == feedbackRecycler.getAdapter())
+            sectionAdapter = null;
+        // Answers still on their way are dropped, as this screen has no context left for them.
+        Landing_Page.requestQueue(getContext()).cancelAll(this);
     }
 
     private void download() {
@@ -255,6 +267,8 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
                                     // Baseline row count; downloadMore compares against it to
                                     // decide whether the adapter needs a refresh.
                                     lastSize = QueryJson.query_list.size();
+                                    if (paginate != null)
+                                        paginate.unbind();
                                     paginate = Paginate.with(feedbackRecycler, HomeCategoryQuery.this)
                                             .addLoadingListItem(true)
                                             .setLoadingTriggerThreshold(1)
@@ -288,8 +302,8 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
 
                     }
                 });
-        // A new request queue is created for each download.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -344,12 +358,15 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
                     public void onErrorResponse(VolleyError error) {
 
                         Toast.makeText(getContext(), "Data loading error. Check Connection..", Toast.LENGTH_LONG).show();
+                        // The failed page is asked for again on the next scroll.
+                        currentPage--;
                         // Cleared on failure too, otherwise Paginate would never ask for another
                         // page.
                         loading = false;
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -387,7 +404,7 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Static and public, so the adapter built here is reachable through getSectionAdapter after
-     * this fragment's views are gone.
+     * this fragment's views are gone, until the fragment is destroyed.
      */
     public static SectionedRecyclerViewAdapter sectionAdapter;
 
@@ -418,10 +435,10 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
 
         if (Landing_Page.isNetworkAvailable(getContext())) {
             paginate.setHasMoreDataToLoad(true);
-            // Set before the refresh check so isLoading reports busy while a page request is
-            // pending.
-            loading = true;
             if (!refreshLayout.isRefreshing()) {
+                // Set only when a page request is made, so isLoading reports busy while it is
+                // pending.
+                loading = true;
                 Log.e("paginate", "pagi");
                 // The page number is advanced before the request, so downloadMore fetches the next
                 // page; during a pull-to-refresh the page is not advanced and nothing is fetched.

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -154,6 +153,8 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
                     videoRecycleAdapter.setOnClickListener(HomeCategoryVideo.this);
                     videoRecycler.setAdapter(videoRecycleAdapter);
                     if (currentPage < pageCount) {
+                        if (paginate != null)
+                            paginate.unbind();
                         paginate = Paginate.with(videoRecycler, this)
                                 .addLoadingListItem(true)
                                 .setLoadingTriggerThreshold(1)
@@ -194,6 +195,13 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Answers still on their way are dropped, as this screen has no context left for them.
+        Landing_Page.requestQueue(getContext()).cancelAll(this);
+    }
+
     private void download() {
         refreshLayout.setRefreshing(true);
         final String url = Landing_Page.common_url + "webservices.php?action=video&page=1&cat_id=" + cat_id;
@@ -228,6 +236,8 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
                             // Recording the size after page 1 lets downloadMore notify the adapter
                             // only when a later page actually added items.
                             lastSize = VideoJson.video_list.size();
+                            if (paginate != null)
+                                paginate.unbind();
                             paginate = Paginate.with(videoRecycler, HomeCategoryVideo.this)
                                     .addLoadingListItem(true)
                                     .setLoadingTriggerThreshold(1)
@@ -257,8 +267,8 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
             }
         });
 
-        // A new request queue is created for every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -307,10 +317,13 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getContext(), "Data loading error. Check Connection..", Toast.LENGTH_LONG).show();
+                // The failed page is asked for again on the next scroll.
+                currentPage--;
                 loading = false;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -360,8 +373,8 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
     public void onLoadMore() {
         if (Landing_Page.isNetworkAvailable(getContext())) {
             paginate.setHasMoreDataToLoad(true);
-            loading = true;
             if (!refreshLayout.isRefreshing()) {
+                loading = true;
                 Log.e("paginate", "pagi");
                 // The page number is bumped before the request because downloadMore reads
                 // currentPage to build its URL. While a refresh is running, no page is requested

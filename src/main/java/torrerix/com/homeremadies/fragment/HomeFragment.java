@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -151,7 +150,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onResume() {
         super.onResume();
         try {
-            if (HomeFragmentJson.home_category.size() < 0) {
+            if (HomeFragmentJson.home_category.size() == 0) {
                 download();
             }
         } catch (NullPointerException e) {
@@ -163,6 +162,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 editor.apply();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Answers still on their way are dropped, as this screen has no context left for them.
+        Landing_Page.requestQueue(getContext()).cancelAll(this);
     }
 
     private void getViews(View view) {
@@ -289,7 +295,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 refreshLayout.setRefreshing(false);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 

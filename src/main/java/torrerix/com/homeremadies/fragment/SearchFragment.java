@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.paginate.Paginate;
@@ -135,11 +134,20 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
         if(pageCount>=2) {
             // Baseline size, so only growth after a fetch triggers a refresh.
             lastSize = Home.searchData.size();
+            if (paginate != null)
+                paginate.unbind();
             paginate = Paginate.with(listRecycler, this)
                     .addLoadingListItem(true)
                     .setLoadingTriggerThreshold(1)
                     .build();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Answers still on their way are dropped, as this screen has no context left for them.
+        Landing_Page.requestQueue(getContext()).cancelAll(this);
     }
 
     @Override
@@ -230,11 +238,13 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getContext(), "Data loading error. Check Connection..", Toast.LENGTH_LONG).show();
+                // The failed page is asked for again on the next scroll.
+                currentPage--;
                 loading = false;
             }
         });
-        // A new request queue is created for every page fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Landing_Page.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 

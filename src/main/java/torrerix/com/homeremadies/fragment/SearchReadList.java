@@ -78,11 +78,12 @@ public class SearchReadList extends Fragment implements View.OnClickListener {
         favorite = (ImageView) v.findViewById(R.id.read_text_fav);
         share = (ImageView) v.findViewById(R.id.share);
         readImage = (ImageView) v.findViewById(R.id.read_image);
-        // If filling the views throws an array-index or null exception, the screen is closed by
-        // popping the back stack rather than left half-filled.
+        // If filling the views throws an index or null exception, for example when searchData was
+        // replaced by a shorter result, the screen is closed by popping the back stack rather than
+        // left half-filled.
         try {
             setViews();
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             getFragmentManager().popBackStack();
         } catch (NullPointerException e) {
@@ -91,7 +92,7 @@ public class SearchReadList extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void setViews() throws ArrayIndexOutOfBoundsException, NullPointerException {
+    private void setViews() throws IndexOutOfBoundsException, NullPointerException {
         // A null thumb hides the image; any other value is loaded as a path under
         // Landing_Page.folder_path.
         if (Home.searchData.get(clickPosition).getThumb() != null) {
