@@ -29,8 +29,8 @@ public class FavoritesStoreTest {
         assertEquals("Text", all.get(0).getArticleDesc());
         assertEquals("img.png", all.get(0).getArticleImg());
 
-        db.deleteContact("101");
-        db.deleteContact("999");
+        db.deleteFavorite("101");
+        db.deleteFavorite("999");
         assertEquals(1, db.getFavoritesCount());
         assertEquals("102", db.getAllFavorites().get(0).getFavoriteId());
     }

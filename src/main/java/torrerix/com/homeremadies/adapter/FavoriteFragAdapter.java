@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class FavoriteFragAdapter extends RecyclerView.Adapter<FavoriteFragAdapter.ViewHolder> {
 
-    List<Favorite> contacts;
+    List<Favorite> favorites;
     OnClickListener listener;
     Context mContext;
 
@@ -35,16 +35,16 @@ public class FavoriteFragAdapter extends RecyclerView.Adapter<FavoriteFragAdapte
         DatabaseHandler db = DatabaseHandler.getInstance(mContext);
         // Favorites are read once, here. Nothing in this class reads them again, so later database
         // changes only appear in a new adapter.
-        contacts=db.getAllFavorites();
+        favorites=db.getAllFavorites();
         db.close();
-        Log.w("favorite_count",String.valueOf(contacts.size()));
+        Log.w("favorite_count",String.valueOf(favorites.size()));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.favorite.setImageResource(R.drawable.favorite_list_fill);
         holder.favorite.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
-        holder.listText.setText(Html.fromHtml(contacts.get(position).getArticleTitle()));
+        holder.listText.setText(Html.fromHtml(favorites.get(position).getArticleTitle()));
         holder.favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class FavoriteFragAdapter extends RecyclerView.Adapter<FavoriteFragAdapte
 
     @Override
     public int getItemCount() {
-        return contacts.size();
+        return favorites.size();
     }
 
     public void setOnClickListener(OnClickListener listener){

@@ -33,7 +33,7 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
     /**
      * Overwritten on every bind, so it holds only the id of the row bound most recently.
      */
-    String cat_id;
+    String articleId;
 
 
     public ListRecycleAdapter(Context context, SharedPreferences sharedPreferences) {
@@ -47,11 +47,11 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
         // getItemCount, or positions can fall outside that list.
         if(sharedPreferences.getString("language","English").equalsIgnoreCase("english")) {
             holder.listText.setText(Html.fromHtml(ArticleJson.article_list_eng.get(position).getTitle()));
-            cat_id=ArticleJson.article_list_eng.get(position).getId();
+            articleId=ArticleJson.article_list_eng.get(position).getId();
         }
         else{
             holder.listText.setText(Html.fromHtml(ArticleJson.article_list_hindi.get(position).getTitle()));
-            cat_id=ArticleJson.article_list_hindi.get(position).getId();
+            articleId=ArticleJson.article_list_hindi.get(position).getId();
         }
 
         // Each bind sets exactly one of the two icons, so a recycled row never keeps the previous
@@ -60,10 +60,10 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
 
         DatabaseHandler db = DatabaseHandler.getInstance(mContext);
         try{
-            List<Favorite> contacts = db.getAllFavorites();
-            for (Favorite cn : contacts) {
+            List<Favorite> favorites = db.getAllFavorites();
+            for (Favorite saved : favorites) {
                 // Favorite ids are compared ignoring case.
-                if (cn.getFavoriteId().equalsIgnoreCase(cat_id)){
+                if (saved.getFavoriteId().equalsIgnoreCase(articleId)){
                     holder.favorite.setImageResource(R.drawable.favorite_list_fill);
                     holder.favorite.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
                     isExist=true;
@@ -101,18 +101,18 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
      * added with the title, description and thumb at position, and the filled icon shown. The icon
      * is changed before the database call.
      */
-    private void setFavorite(String cat_id,ViewHolder holder,int position){
+    private void setFavorite(String articleId,ViewHolder holder,int position){
 
         boolean isExist=false;
 
         DatabaseHandler db = DatabaseHandler.getInstance(mContext);
         try{
-            List<Favorite> contacts = db.getAllFavorites();
-            for (Favorite cn : contacts) {
-                if (cn.getFavoriteId().equalsIgnoreCase(cat_id)) {
+            List<Favorite> favorites = db.getAllFavorites();
+            for (Favorite saved : favorites) {
+                if (saved.getFavoriteId().equalsIgnoreCase(articleId)) {
                     holder.favorite.setImageResource(R.drawable.favorite_list);
                     holder.favorite.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
-                    db.deleteContact(cat_id);
+                    db.deleteFavorite(articleId);
                     isExist=true;
                     break;
                 }
@@ -124,10 +124,10 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
                 holder.favorite.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
 
                 if(sharedPreferences.getString("language","English").equalsIgnoreCase("english")) {
-                    db.addFavorite(cat_id, ArticleJson.article_list_eng.get(position).getTitle(), ArticleJson.article_list_eng.get(position).getDesc(), ArticleJson.article_list_eng.get(position).getThumb());
+                    db.addFavorite(articleId, ArticleJson.article_list_eng.get(position).getTitle(), ArticleJson.article_list_eng.get(position).getDesc(), ArticleJson.article_list_eng.get(position).getThumb());
                 }
                 else{
-                    db.addFavorite(cat_id, ArticleJson.article_list_hindi.get(position).getTitle(), ArticleJson.article_list_hindi.get(position).getDesc(), ArticleJson.article_list_hindi.get(position).getThumb());
+                    db.addFavorite(articleId, ArticleJson.article_list_hindi.get(position).getTitle(), ArticleJson.article_list_hindi.get(position).getDesc(), ArticleJson.article_list_hindi.get(position).getThumb());
                 }
             }
         } catch(Exception e){

@@ -34,7 +34,7 @@ public class SearchListRecycleAdapter extends RecyclerView.Adapter<SearchListRec
     /**
      * Overwritten on every bind, so it holds only the id of the row bound most recently.
      */
-    String cat_id;
+    String articleId;
 
 
     public SearchListRecycleAdapter(Context context) {
@@ -46,16 +46,16 @@ public class SearchListRecycleAdapter extends RecyclerView.Adapter<SearchListRec
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.listText.setText(Html.fromHtml(Home.searchData.get(position).getTitle()));
         // The id is taken by getAdapterPosition(), which during a bind matches position.
-        cat_id=Home.searchData.get(holder.getAdapterPosition()).getId();
+        articleId=Home.searchData.get(holder.getAdapterPosition()).getId();
 
         // Each bind sets exactly one of the two icons, so a recycled row never keeps the previous
         // row's favorite state.
         boolean isExist=false;
 
         DatabaseHandler db = DatabaseHandler.getInstance(mContext);
-        List<Favorite> contacts = db.getAllFavorites();
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(cat_id)){
+        List<Favorite> favorites = db.getAllFavorites();
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(articleId)){
                 holder.favorite.setImageResource(R.drawable.favorite_list_fill);
                 holder.favorite.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
                 isExist=true;
@@ -83,17 +83,17 @@ public class SearchListRecycleAdapter extends RecyclerView.Adapter<SearchListRec
      * shown. Otherwise the id is added with the title, description and thumb of the holder's
      * current row, and the filled icon shown.
      */
-    private void setFavorite(String cat_id,ViewHolder holder){
+    private void setFavorite(String articleId,ViewHolder holder){
 
         boolean isExist=false;
 
         DatabaseHandler db = DatabaseHandler.getInstance(mContext);
-        List<Favorite> contacts = db.getAllFavorites();
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(cat_id)){
+        List<Favorite> favorites = db.getAllFavorites();
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(articleId)){
                 holder.favorite.setImageResource(R.drawable.favorite_list);
                 holder.favorite.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
-                db.deleteContact(cat_id);
+                db.deleteFavorite(articleId);
                 isExist=true;
                 break;
             }
@@ -103,7 +103,7 @@ public class SearchListRecycleAdapter extends RecyclerView.Adapter<SearchListRec
             holder.favorite.setImageResource(R.drawable.favorite_list_fill);
             holder.favorite.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
 
-            db.addFavorite(cat_id,Home.searchData.get(holder.getAdapterPosition()).getTitle(),Home.searchData.get(holder.getAdapterPosition()).getDesc(),Home.searchData.get(holder.getAdapterPosition()).getThumb());
+            db.addFavorite(articleId,Home.searchData.get(holder.getAdapterPosition()).getTitle(),Home.searchData.get(holder.getAdapterPosition()).getDesc(),Home.searchData.get(holder.getAdapterPosition()).getThumb());
         }
         db.close();
     }

@@ -72,15 +72,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts unconditionally, so the same favorite_id can be stored more than once. deleteContact
+     * Inserts unconditionally, so the same favorite_id can be stored more than once. deleteFavorite
      * then removes all copies.
      */
-    public void addFavorite(String cat_id, String title, String desc, String img)
+    public void addFavorite(String favoriteId, String title, String desc, String img)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_FAVORITE, cat_id); // favorite id
+        values.put(KEY_FAVORITE, favoriteId);
         values.put(KEY_ARTICLE_TITLE, title);
         values.put(KEY_ARTICLE_DESC, desc);
         values.put(KEY_ARTICLE_IMAGE, img);
@@ -106,8 +106,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        Favorite contact = new Favorite();
-        return contact;
+        return new Favorite();
     }
 
     /**
@@ -156,7 +155,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Changes only favorite_id on the row whose id matches. Returns the number of rows updated, 0
      * when no row has that id.
      */
-    public int updateContact(Favorite favorite) {
+    public int updateFavorite(Favorite favorite) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -170,10 +169,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Removes every row whose favorite_id equals the argument. Nothing happens when none match.
      */
-    public void deleteContact(String favorite) {
+    public void deleteFavorite(String favoriteId) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_FAVORITE, KEY_FAVORITE + " = ? ",
-                new String[] { favorite });
+                new String[] { favoriteId });
         db.close();
     }
 }

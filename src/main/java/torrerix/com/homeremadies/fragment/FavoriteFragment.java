@@ -43,7 +43,7 @@ public class FavoriteFragment extends Fragment implements FavoriteFragAdapter.On
     @Override
     public void updateFavorite(int position) {
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        db.deleteContact(db.getAllFavorites().get(position).getFavoriteId());
+        db.deleteFavorite(db.getAllFavorites().get(position).getFavoriteId());
         db.close();
         setAdapter();
     }

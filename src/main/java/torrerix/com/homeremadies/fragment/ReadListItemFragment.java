@@ -41,7 +41,7 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
 
     TextView titleText,readText;
     ImageView readImage,favorite,share;
-    private List<Favorite> contacts;
+    private List<Favorite> favorites;
     private SharedPreferences sharedPreferences;
 
     public ReadListItemFragment() {
@@ -144,17 +144,17 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Stores the favorites in the contacts field. shareText reads that field when select is not 0,
+     * Stores the favorites in the favorites field. shareText reads that field when select is not 0,
      * so this must run before any share tap.
      */
     private void setViews_favorite() {
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        contacts = db.getAllFavorites();
+        favorites = db.getAllFavorites();
         db.close();
-        if (Landing_Page.isNetworkAvailable(getContext()) && contacts.get(clickPosition).getArticleImg() != null
-                && !contacts.get(clickPosition).getArticleImg().equalsIgnoreCase("")) {
+        if (Landing_Page.isNetworkAvailable(getContext()) && favorites.get(clickPosition).getArticleImg() != null
+                && !favorites.get(clickPosition).getArticleImg().equalsIgnoreCase("")) {
             readImage.setVisibility(View.VISIBLE);
-            Glide.with(getContext()).load(Landing_Page.folder_path + contacts.get(clickPosition).getArticleImg())
+            Glide.with(getContext()).load(Landing_Page.folder_path + favorites.get(clickPosition).getArticleImg())
                     .thumbnail(0.5f)
                     .crossFade(2000)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -166,10 +166,10 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
         // attached on this path, so toggling is only possible from the article lists.
         favorite.setVisibility(View.INVISIBLE);
 
-        titleText.setText(Html.fromHtml(contacts.get(clickPosition).getArticleTitle()));
+        titleText.setText(Html.fromHtml(favorites.get(clickPosition).getArticleTitle()));
         Typeface myTypeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/Poppins-Bold.ttf");
         titleText.setTypeface(myTypeface);
-        readText.setText(Html.fromHtml(contacts.get(clickPosition).getArticleDesc()));
+        readText.setText(Html.fromHtml(favorites.get(clickPosition).getArticleDesc()));
         myTypeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/Poppins-Medium.ttf");
         readText.setTypeface(myTypeface);
         share.setImageResource(R.drawable.share);
@@ -197,11 +197,11 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
         boolean in_fav_db = false;
 
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        // Reading all contacts
-        List<Favorite> contacts = db.getAllFavorites();
+        // Reading all favorites
+        List<Favorite> favorites = db.getAllFavorites();
         db.close();
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_eng.get(clickPosition).getId())) {
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_eng.get(clickPosition).getId())) {
                 in_fav_db = true;
                 favorite.setImageResource(R.drawable.favorite_list_fill);
                 favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
@@ -248,11 +248,11 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
 
         boolean in_fav_db = false;
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        // Reading all contacts
-        List<Favorite> contacts = db.getAllFavorites();
+        // Reading all favorites
+        List<Favorite> favorites = db.getAllFavorites();
         db.close();
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_hindi.get(clickPosition).getId())) {
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_hindi.get(clickPosition).getId())) {
                 in_fav_db = true;
                 favorite.setImageResource(R.drawable.favorite_list_fill);
                 favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
@@ -312,13 +312,13 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
         boolean in_fav_db = false;
 
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        List<Favorite> contacts = db.getAllFavorites();
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_eng.get(clickPosition).getId())) {
+        List<Favorite> favorites = db.getAllFavorites();
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_eng.get(clickPosition).getId())) {
                 in_fav_db = true;
                 favorite.setImageResource(R.drawable.favorite_list);
                 favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
-                db.deleteContact(ArticleJson.article_list_eng.get(clickPosition).getId());
+                db.deleteFavorite(ArticleJson.article_list_eng.get(clickPosition).getId());
                 break;
             }
         }
@@ -346,14 +346,14 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
         boolean in_fav_db = false;
 
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        List<Favorite> contacts = db.getAllFavorites();
+        List<Favorite> favorites = db.getAllFavorites();
 
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_hindi.get(clickPosition).getId())) {
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(ArticleJson.article_list_hindi.get(clickPosition).getId())) {
                 in_fav_db = true;
                 favorite.setImageResource(R.drawable.favorite_list);
                 favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
-                db.deleteContact(ArticleJson.article_list_hindi.get(clickPosition).getId());
+                db.deleteFavorite(ArticleJson.article_list_hindi.get(clickPosition).getId());
                 break;
             }
         }
@@ -389,7 +389,7 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
                 }
             } else {
                 // Favorites are shared as stored, without passing through Html.fromHtml.
-                sAux = contacts.get(clickPosition).getArticleTitle() + "\n\n" + contacts.get(clickPosition).getArticleDesc().trim();
+                sAux = favorites.get(clickPosition).getArticleTitle() + "\n\n" + favorites.get(clickPosition).getArticleDesc().trim();
             }
             // Appends a store link built from this app's own package name.
             sAux = sAux + "\n\nDownload Home Remedies app:\n"

@@ -111,9 +111,9 @@ public class SearchReadList extends Fragment implements View.OnClickListener {
         // Favorite ids are compared ignoring case, so "A1" and "a1" count as the same entry.
         boolean flag = false;
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        List<Favorite> contacts = db.getAllFavorites();
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(Home.searchData.get(clickPosition).getId())) {
+        List<Favorite> favorites = db.getAllFavorites();
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(Home.searchData.get(clickPosition).getId())) {
                 favorite.setImageResource(R.drawable.favorite_list_fill);
                 favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
                 flag = true;
@@ -173,12 +173,12 @@ public class SearchReadList extends Fragment implements View.OnClickListener {
     private void setFavorite() throws NullPointerException {
         boolean flag = false;
         DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-        List<Favorite> contacts = db.getAllFavorites();
-        for (Favorite cn : contacts) {
-            if (cn.getFavoriteId().equalsIgnoreCase(Home.searchData.get(clickPosition).getId())) {
+        List<Favorite> favorites = db.getAllFavorites();
+        for (Favorite saved : favorites) {
+            if (saved.getFavoriteId().equalsIgnoreCase(Home.searchData.get(clickPosition).getId())) {
                 favorite.setImageResource(R.drawable.favorite_list);
                 favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
-                db.deleteContact(Home.searchData.get(clickPosition).getId());
+                db.deleteFavorite(Home.searchData.get(clickPosition).getId());
                 flag = true;
                 break;
             }
