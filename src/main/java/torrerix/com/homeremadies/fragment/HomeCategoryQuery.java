@@ -42,12 +42,12 @@ import org.json.JSONObject;
  */
 public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks{
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CAT_ID = "param1";
 
     /**
-     * Argument key for the category name; ARG_PARAM1 carries the category id.
+     * Argument key for the category name; ARG_CAT_ID carries the category id.
      */
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_CAT_NAME = "param2";
     /**
      * Static, so it outlives this fragment and names the category whose rows QueryJson.query_list
      * currently holds; a matching id lets onCreateView rebuild from the cached list instead of
@@ -89,15 +89,15 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Category id.
-     * @param param2 Category name.
+     * @param cat_id Category id.
+     * @param cat_name Category name.
      * @return A new instance of fragment HomeCategoryQuery.
      */
-    public static HomeCategoryQuery newInstance(String param1, String param2) {
+    public static HomeCategoryQuery newInstance(String cat_id, String cat_name) {
         HomeCategoryQuery fragment = new HomeCategoryQuery();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_CAT_ID, cat_id);
+        args.putString(ARG_CAT_NAME, cat_name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,8 +106,8 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            cat_id = getArguments().getString(ARG_PARAM1);
-            cat_name = getArguments().getString(ARG_PARAM2);
+            cat_id = getArguments().getString(ARG_CAT_ID);
+            cat_name = getArguments().getString(ARG_CAT_NAME);
         }
 
         // Leaves lastCat_id non-null for category mode so the equalsIgnoreCase call in

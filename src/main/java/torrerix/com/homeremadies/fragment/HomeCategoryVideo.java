@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks,
         VideoRecycleAdapter.OnClickListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_CAT_ID = "param1";
+    private static final String ARG_CAT_NAME = "param2";
     private String cat_id;
     private String cat_name;
 
@@ -52,14 +52,14 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * The category id and name travel in the arguments Bundle under ARG_PARAM1 and ARG_PARAM2, so
+     * The category id and name travel in the arguments Bundle under ARG_CAT_ID and ARG_CAT_NAME, so
      * they survive the fragment being recreated.
      */
     public static HomeCategoryVideo newInstance(String cat_id, String cat_name) {
         HomeCategoryVideo fragment = new HomeCategoryVideo();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, cat_id);
-        args.putString(ARG_PARAM2, cat_name);
+        args.putString(ARG_CAT_ID, cat_id);
+        args.putString(ARG_CAT_NAME, cat_name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,8 +68,8 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            cat_id = getArguments().getString(ARG_PARAM1);
-            cat_name = getArguments().getString(ARG_PARAM2);
+            cat_id = getArguments().getString(ARG_CAT_ID);
+            cat_name = getArguments().getString(ARG_CAT_NAME);
         }
         // lastCat_id is only seeded when still null. After that, onCreateView compares it with
         // cat_id to decide whether to refetch.

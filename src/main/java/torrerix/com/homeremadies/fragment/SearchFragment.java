@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists search results held in Home.searchData and fetches later pages on scroll. mParam1 is the
- * total result count as a decimal string. mParam2 picks the container for the opened article.
+ * Lists search results held in Home.searchData and fetches later pages on scroll. count is the
+ * total result count as a decimal string. from picks the container for the opened article.
  */
 public class SearchFragment extends Fragment implements SearchListRecycleAdapter.OnClickListener,Paginate.Callbacks {
 
@@ -48,8 +48,8 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
     ImageView error_img;
     Paginate paginate;
     int lastSize;
-    private String mParam1;
-    private String mParam2;
+    private String count;
+    private String from;
     private String searchQuery;
     private boolean loading = false;
     /**
@@ -61,13 +61,13 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
         // Required empty public constructor
     }
 
-    public static SearchFragment newInstance(String param1, String param2, String searchQuery) {
+    public static SearchFragment newInstance(String count, String from, String searchQuery) {
         SearchFragment fragment = new SearchFragment();
         // Page 1 is loaded before a new search's fragment is made, so paging starts there again.
         currentPage = 1;
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", count);
+        args.putString("param2", from);
         args.putString("searchQuery", searchQuery);
         fragment.setArguments(args);
         return fragment;
@@ -77,16 +77,16 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("param1");
-            mParam2 = getArguments().getString("param2");
+            count = getArguments().getString("param1");
+            from = getArguments().getString("param2");
             searchQuery = getArguments().getString("searchQuery");
         }
         // Rounds the count up to pages of 10, e.g. 25 gives 3 and 30 gives 3. A null or
-        // non-numeric mParam1 throws NumberFormatException here.
-        if (Integer.parseInt(mParam1) % 10 == 0) {
-            pageCount = Integer.parseInt(mParam1) / 10;
+        // non-numeric count throws NumberFormatException here.
+        if (Integer.parseInt(count) % 10 == 0) {
+            pageCount = Integer.parseInt(count) / 10;
         } else {
-            pageCount = (Integer.parseInt(mParam1) / 10) + 1;
+            pageCount = (Integer.parseInt(count) / 10) + 1;
         }
     }
 
@@ -153,8 +153,8 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
     @Override
     public void onClick(View v, int position) {
         SearchReadList fragment = SearchReadList.newInstance(position);
-        // A null mParam2 throws here. Only "home" selects fragment_container.
-        if (mParam2.equalsIgnoreCase("home")) {
+        // A null from throws here. Only "home" selects fragment_container.
+        if (from.equalsIgnoreCase("home")) {
             getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, "read_fragment").addToBackStack(null).commit();
         } else {
             getFragmentManager().beginTransaction().replace(R.id.frame_fragmentholder, fragment, "read_fragment").addToBackStack(null).commit();
