@@ -97,8 +97,8 @@ public class FavoriteFragAdapter extends RecyclerView.Adapter<FavoriteFragAdapte
 
         public ViewHolder(View rootView) {
             super(rootView);
-            favorite=(ImageView) rootView.findViewById(R.id.favorite);
-            listText = (TextView) rootView.findViewById(R.id.list_text);
+            favorite=rootView.findViewById(R.id.favorite);
+            listText = rootView.findViewById(R.id.list_text);
 
             // On API 19 and below the title uses the bundled DroidHindi.ttf font. Newer versions
             // keep the default typeface.

@@ -106,7 +106,7 @@ public class FeedbackRecycleAdapter extends StatelessSection {
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            tvItem = (TextView) itemView.findViewById(R.id.ansText);
+            tvItem = itemView.findViewById(R.id.ansText);
             // On API 19 and below, answer text and header title use the bundled DroidHindi.ttf
             // font.
             if(Build.VERSION.SDK_INT<=19) {
@@ -127,8 +127,8 @@ public class FeedbackRecycleAdapter extends StatelessSection {
             super(view);
 
             rootView = view;
-            tvTitle = (TextView) view.findViewById(R.id.title);
-            imgArrow = (ImageView) view.findViewById(R.id.imgArrow);
+            tvTitle = view.findViewById(R.id.title);
+            imgArrow = view.findViewById(R.id.imgArrow);
             if(Build.VERSION.SDK_INT<=19) {
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/DroidHindi.ttf");
                 tvTitle.setTypeface(font);

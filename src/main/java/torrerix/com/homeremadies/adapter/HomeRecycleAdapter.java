@@ -116,8 +116,8 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<HomeRecycleAdapter.
         public ViewHolder(View rootView) {
             super(rootView);
 
-            thumbnail = (ImageView) rootView.findViewById(R.id.thumbnail);
-            catText = (TextView) rootView.findViewById(R.id.cat_text);
+            thumbnail = rootView.findViewById(R.id.thumbnail);
+            catText = rootView.findViewById(R.id.cat_text);
             if(Build.VERSION.SDK_INT<=19) {
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidHindi.ttf");
                 catText.setTypeface(font);

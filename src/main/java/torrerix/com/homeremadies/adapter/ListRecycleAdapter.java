@@ -181,8 +181,8 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
 
         public ViewHolder(View rootView) {
             super(rootView);
-            favorite=(ImageView) rootView.findViewById(R.id.favorite);
-            listText = (TextView) rootView.findViewById(R.id.list_text);
+            favorite=rootView.findViewById(R.id.favorite);
+            listText = rootView.findViewById(R.id.list_text);
 
             // The ripple background is applied only on API 21 and above.
             if(Build.VERSION.SDK_INT>=21)

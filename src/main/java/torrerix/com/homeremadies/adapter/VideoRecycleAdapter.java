@@ -101,8 +101,8 @@ public class VideoRecycleAdapter extends RecyclerView.Adapter<VideoRecycleAdapte
         public ViewHolder (View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById (R.id.imgItem);
-            textView = (TextView) itemView.findViewById(R.id.tvItem);
+            imageView = itemView.findViewById (R.id.imgItem);
+            textView = itemView.findViewById(R.id.tvItem);
 
             // font for version below lollipop
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {

@@ -21,7 +21,7 @@ public class FavoriteFragment extends Fragment implements FavoriteFragAdapter.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-        favoriteRecycler = (RecyclerView) view.findViewById(R.id.favorite_recycle);
+        favoriteRecycler = view.findViewById(R.id.favorite_recycle);
         favoriteRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         setAdapter();
         return view;

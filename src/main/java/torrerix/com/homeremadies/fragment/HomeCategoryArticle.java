@@ -488,13 +488,13 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
     // get views id
     private void getViews(View view) {
 
-        error_img = (ImageView) view.findViewById(R.id.error_img_article);
-        error_text = (TextView) view.findViewById(R.id.error_text_article);
+        error_img = view.findViewById(R.id.error_img_article);
+        error_text = view.findViewById(R.id.error_text_article);
         error_img.setVisibility(View.GONE);
         error_text.setVisibility(View.GONE);
-        pageTitle = (TextView) view.findViewById(R.id.cat_page_text);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.cat_refresh_article);
-        listRecycler = (RecyclerView) view.findViewById(R.id.list_recycle);
+        pageTitle = view.findViewById(R.id.cat_page_text);
+        refreshLayout = view.findViewById(R.id.cat_refresh_article);
+        listRecycler = view.findViewById(R.id.list_recycle);
 
         // Runs after the lookups above, since setViews uses those views.
         setViews();

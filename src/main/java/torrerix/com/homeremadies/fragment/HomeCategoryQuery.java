@@ -372,14 +372,14 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
 
     private void getViews(View view) {
 
-        error_img = (ImageView) view.findViewById(R.id.error_img_query);
-        error_text = (TextView) view.findViewById(R.id.error_text_query);
+        error_img = view.findViewById(R.id.error_img_query);
+        error_text = view.findViewById(R.id.error_text_query);
         error_img.setVisibility(View.GONE);
         error_text.setVisibility(View.GONE);
 
-        pageTitle = (TextView) view.findViewById(R.id.cat_page_text);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.cat_refresh_query);
-        feedbackRecycler = (RecyclerView) view.findViewById(R.id.feedback_recycle);
+        pageTitle = view.findViewById(R.id.cat_page_text);
+        refreshLayout = view.findViewById(R.id.cat_refresh_query);
+        feedbackRecycler = view.findViewById(R.id.feedback_recycle);
         setViews();
     }
 

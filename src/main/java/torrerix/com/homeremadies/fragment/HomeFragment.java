@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         });
 
-        final AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void getViews(View view) {
         pageTitle = view.findViewById(R.id.home_page_text);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.homefrag_refresh);
+        refreshLayout = view.findViewById(R.id.homefrag_refresh);
         errorImg = view.findViewById(R.id.error);
         errorText = view.findViewById(R.id.error_text);
         recyclerView = view.findViewById(R.id.home_recycler);

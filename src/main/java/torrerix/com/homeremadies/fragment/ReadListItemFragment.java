@@ -81,7 +81,7 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
             view = inflater.inflate(R.layout.fragment_read_list_item, container, false);
         }
 
-        final AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView = view.findViewById(R.id.adView);
 
         // Ads are requested only for the favorites source. The view is made visible only after an
         // ad actually loads.
@@ -104,17 +104,17 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
     }
 
     private void getViews(View v) {
-        titleText=(TextView)v.findViewById(R.id.title_read_text);
-        readText=(TextView)v.findViewById(R.id.read_text);
-        favorite=(ImageView)v.findViewById(R.id.read_text_fav);
-        share=(ImageView)v.findViewById(R.id.share);
+        titleText=v.findViewById(R.id.title_read_text);
+        readText=v.findViewById(R.id.read_text);
+        favorite=v.findViewById(R.id.read_text_fav);
+        share=v.findViewById(R.id.share);
         // Ripple drawables need API 21, so older devices keep the layout's own background.
         if (Build.VERSION.SDK_INT >=21)
         {
             favorite.setBackground(getContext().getResources().getDrawable(R.drawable.ripple));
             share.setBackground(getContext().getResources().getDrawable(R.drawable.ripple));
         }
-        readImage=(ImageView)v.findViewById(R.id.read_image);
+        readImage=v.findViewById(R.id.read_image);
         // Any NullPointerException or ArrayIndexOutOfBoundsException while binding an article pops
         // this fragment off the back stack rather than showing a half-filled screen.
         if (select==0){

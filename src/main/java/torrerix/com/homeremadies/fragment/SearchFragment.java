@@ -95,7 +95,7 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_search, container, false);
         }
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -104,16 +104,16 @@ public class SearchFragment extends Fragment implements SearchListRecycleAdapter
     }
 
     private void getViews(View view) {
-        error_img = (ImageView) view.findViewById(R.id.error_img_article);
-        error_text = (TextView) view.findViewById(R.id.error_text_article);
+        error_img = view.findViewById(R.id.error_img_article);
+        error_text = view.findViewById(R.id.error_text_article);
         error_img.setVisibility(View.GONE);
         error_text.setVisibility(View.GONE);
-        pageTitle = (TextView) view.findViewById(R.id.cat_page_text);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.cat_refresh_article);
+        pageTitle = view.findViewById(R.id.cat_page_text);
+        refreshLayout = view.findViewById(R.id.cat_refresh_article);
         // Pull-to-refresh is off. The isRefreshing check in onLoadMore relies on this layout's
         // state.
         refreshLayout.setEnabled(false);
-        listRecycler = (RecyclerView) view.findViewById(R.id.list_recycle);
+        listRecycler = view.findViewById(R.id.list_recycle);
         setViews();
     }
 

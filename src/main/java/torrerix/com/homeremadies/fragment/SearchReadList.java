@@ -64,7 +64,7 @@ public class SearchReadList extends Fragment implements View.OnClickListener {
             view = inflater.inflate(R.layout.fragment_read_list_item, container, false);
         }
         // A new ad request is made every time the view is built, even when the view is reused.
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -73,11 +73,11 @@ public class SearchReadList extends Fragment implements View.OnClickListener {
     }
 
     private void getViews(View v) {
-        titleText = (TextView) v.findViewById(R.id.title_read_text);
-        readText = (TextView) v.findViewById(R.id.read_text);
-        favorite = (ImageView) v.findViewById(R.id.read_text_fav);
-        share = (ImageView) v.findViewById(R.id.share);
-        readImage = (ImageView) v.findViewById(R.id.read_image);
+        titleText = v.findViewById(R.id.title_read_text);
+        readText = v.findViewById(R.id.read_text);
+        favorite = v.findViewById(R.id.read_text_fav);
+        share = v.findViewById(R.id.share);
+        readImage = v.findViewById(R.id.read_image);
         // If filling the views throws an index or null exception, for example when searchData was
         // replaced by a shorter result, the screen is closed by popping the back stack rather than
         // left half-filled.
