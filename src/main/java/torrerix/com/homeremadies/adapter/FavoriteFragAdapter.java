@@ -102,7 +102,7 @@ public class FavoriteFragAdapter extends RecyclerView.Adapter<FavoriteFragAdapte
 
             // On API 19 and below the title uses the bundled DroidHindi.ttf font. Newer versions
             // keep the default typeface.
-            if(Build.VERSION.SDK_INT<=19) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidHindi.ttf");
                 listText.setTypeface(font);
             }

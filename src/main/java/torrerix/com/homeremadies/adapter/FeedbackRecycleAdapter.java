@@ -109,7 +109,7 @@ public class FeedbackRecycleAdapter extends StatelessSection {
             tvItem = itemView.findViewById(R.id.ansText);
             // On API 19 and below, answer text and header title use the bundled DroidHindi.ttf
             // font.
-            if(Build.VERSION.SDK_INT<=19) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/DroidHindi.ttf");
                 tvItem.setTypeface(font);
             }
@@ -129,7 +129,7 @@ public class FeedbackRecycleAdapter extends StatelessSection {
             rootView = view;
             tvTitle = view.findViewById(R.id.title);
             imgArrow = view.findViewById(R.id.imgArrow);
-            if(Build.VERSION.SDK_INT<=19) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/DroidHindi.ttf");
                 tvTitle.setTypeface(font);
             }

@@ -118,7 +118,7 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<HomeRecycleAdapter.
 
             thumbnail = rootView.findViewById(R.id.thumbnail);
             catText = rootView.findViewById(R.id.cat_text);
-            if(Build.VERSION.SDK_INT<=19) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidHindi.ttf");
                 catText.setTypeface(font);
             }

@@ -185,11 +185,11 @@ public class ListRecycleAdapter extends RecyclerView.Adapter<ListRecycleAdapter.
             listText = rootView.findViewById(R.id.list_text);
 
             // The ripple background is applied only on API 21 and above.
-            if(Build.VERSION.SDK_INT>=21)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 favorite.setBackground(mContext.getResources().getDrawable(R.drawable.ripple));
 
             // On API 19 and below the title uses the bundled DroidHindi.ttf font.
-            if(Build.VERSION.SDK_INT<=19) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidHindi.ttf");
                 listText.setTypeface(font);
             }

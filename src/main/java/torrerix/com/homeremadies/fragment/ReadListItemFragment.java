@@ -109,7 +109,7 @@ public class ReadListItemFragment extends Fragment implements View.OnClickListen
         favorite=v.findViewById(R.id.read_text_fav);
         share=v.findViewById(R.id.share);
         // Ripple drawables need API 21, so older devices keep the layout's own background.
-        if (Build.VERSION.SDK_INT >=21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             favorite.setBackground(getContext().getResources().getDrawable(R.drawable.ripple));
             share.setBackground(getContext().getResources().getDrawable(R.drawable.ripple));
