@@ -26,10 +26,10 @@ public class FeedbackRecycleAdapter extends StatelessSection {
     private final String item;
 
     private Context context;
-    public FeedbackRecycleAdapter(Context context, String header, String s) {
+    public FeedbackRecycleAdapter(Context context, String header, String item) {
         super(R.layout.feedback_header,R.layout.feedback_item);
         this.header=header;
-        this.item = s;
+        this.item = item;
         this.context=context;
     }
 

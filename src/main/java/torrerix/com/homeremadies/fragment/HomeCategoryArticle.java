@@ -546,7 +546,6 @@ public class HomeCategoryArticle extends Fragment implements View.OnClickListene
     // for click on views
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override

@@ -236,7 +236,7 @@ public class HomeCategoryQuery extends Fragment implements SwipeRefreshLayout.On
                             feedbackRecycler.setVisibility(View.VISIBLE);
                             // queryJson fills QueryJson.query_list and returns the total row count
                             // as a string.
-                            HomeCategoryQuery.this.totalPage = new QueryJson().queryJson(response, requestType);
+                            totalPage = new QueryJson().queryJson(response, requestType);
                             if (QueryJson.query_list.size() > 0) {
                                 // Rounds totalPage up to whole pages of 10, e.g. 25 gives 3 and 30
                                 // gives 3.

@@ -117,8 +117,7 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
 
         mInterstitialAd = new InterstitialAd(getContext());
         mInterstitialAd.setAdUnitId(adId);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
 
@@ -288,15 +287,15 @@ public class HomeCategoryVideo extends Fragment implements SwipeRefreshLayout.On
                     // missing, the items already added from this page stay and the rest are
                     // dropped.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object1 = jsonArray.getJSONObject(i);
+                        JSONObject object = jsonArray.getJSONObject(i);
 
                         ModelClass modelClass = new ModelClass();
-                        modelClass.setId(object1.getString("Id"));
-                        modelClass.setCat_id(object1.getString("cat_id"));
-                        modelClass.setTitle(object1.getString("Title"));
-                        modelClass.setDesc(object1.getString("Description"));
-                        modelClass.setThumb(object1.getString("Thumb"));
-                        modelClass.setVideoId(object1.getString("VideoId"));
+                        modelClass.setId(object.getString("Id"));
+                        modelClass.setCat_id(object.getString("cat_id"));
+                        modelClass.setTitle(object.getString("Title"));
+                        modelClass.setDesc(object.getString("Description"));
+                        modelClass.setThumb(object.getString("Thumb"));
+                        modelClass.setVideoId(object.getString("VideoId"));
                         VideoJson.video_list.add(modelClass);
                     }
 

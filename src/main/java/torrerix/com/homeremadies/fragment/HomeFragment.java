@@ -108,9 +108,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mInterstitialAd = new InterstitialAd(getContext());
         mInterstitialAd.setAdUnitId(adId);
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
 

@@ -22,12 +22,12 @@ public class HomeFragmentJson {
             JSONArray jsonArray = jsonObject.getJSONArray("category");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                ModelClass o = new ModelClass();
-                o.setId(object.getString("id"));
-                o.setCat_name_eng(object.getString("cat_name_english"));
-                o.setCat_name_hindi(object.getString("cat_name_hindi"));
-                o.setThumb(object.getString("cat_thumb"));
-                home_category.add(o);
+                ModelClass modelClass = new ModelClass();
+                modelClass.setId(object.getString("id"));
+                modelClass.setCat_name_eng(object.getString("cat_name_english"));
+                modelClass.setCat_name_hindi(object.getString("cat_name_hindi"));
+                modelClass.setThumb(object.getString("cat_thumb"));
+                home_category.add(modelClass);
             }
         } catch (Exception e) {
             e.printStackTrace();
